@@ -1,0 +1,4 @@
+// Stand-in for the GPU API's blend functions.
+package com.mojang.renderpearl.api.pipeline;
+
+public enum BlendFunction { TRANSLUCENT }

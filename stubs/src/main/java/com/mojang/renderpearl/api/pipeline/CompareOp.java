@@ -1,0 +1,4 @@
+// Stand-in for the GPU API's depth comparisons.
+package com.mojang.renderpearl.api.pipeline;
+
+public enum CompareOp { GREATER_THAN_OR_EQUAL }

@@ -1,0 +1,4 @@
+// Stand-in for Minecraft's mob effects.
+package net.minecraft.world.effect;
+
+public enum MobEffects { BLINDNESS, DARKNESS, NIGHT_VISION }

@@ -1,0 +1,10 @@
+// Stand-in for Minecraft's player.
+package net.minecraft.world.entity.player;
+
+import net.minecraft.world.entity.LivingEntity;
+
+public class Player extends LivingEntity {
+    public boolean spectator;
+
+    @Override public boolean isSpectator() { return spectator; }
+}
