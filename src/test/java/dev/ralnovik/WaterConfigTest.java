@@ -59,7 +59,7 @@ class WaterConfigTest {
         assertTrue(Files.readString(file).contains("\"waveStrength\": 1.25"));
         assertFalse(Files.exists(dir.resolve("config/ralnovik-water.json.tmp")));
         // A folder where the temporary file goes makes the save fail and leaves the file as it was.
-        Files.createDirectories(dir.resolve("config/ralnovik-water.json.tmp/blocked"));
+        Files.createDirectories(dir.resolve("config/ralnovik-water.json.tmp"));
         WaterConfig.current.waveStrength = 0.5f;
         String log = Client.log(() -> {
             assertFalse(WaterConfig.save());

@@ -37,7 +37,7 @@ public class Minecraft {
     public boolean isWindowActive() { return true; }
 
     public void tick() {
-        if (level == null) return;
+        if (level == null || player == null) return;
         level.tick();
         gameRenderer.camera.setup(player);
         particleEngine.tick();

@@ -57,6 +57,6 @@ public final class BufferBuilder implements VertexConsumer {
         if (vertices == 0) return null;
         flush();
         int indices = topology == PrimitiveTopology.QUADS ? vertices / 4 * 6 : vertices;
-        return new MeshData(memory.duplicate().flip(), new MeshData.DrawState(vertices, indices));
+        return new MeshData(memory.duplicate().order(memory.order()).flip(), new MeshData.DrawState(vertices, indices));
     }
 }

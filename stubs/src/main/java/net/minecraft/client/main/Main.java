@@ -12,9 +12,8 @@ import com.mojang.renderpearl.api.pipeline.PrimitiveTopology;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
-import java.nio.ByteOrder;
+import java.nio.ByteBuffer;
 import java.nio.file.Path;
-import java.util.Arrays;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
@@ -24,12 +23,10 @@ import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.components.AbstractSliderButton;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.components.Button;
-import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.particle.DripParticle;
 import net.minecraft.client.particle.SingleQuadParticle;
 import net.minecraft.client.renderer.block.FluidRenderer;
 import net.minecraft.client.renderer.fog.FogData;
-import net.minecraft.client.renderer.texture.TextureAtlasSprite;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.vehicle.boat.AbstractBoat;
@@ -45,10 +42,7 @@ public final class Main {
     private static AbstractBoat boat;
 
     public static void main(String[] args) throws Exception {
-        Path gameDir = Path.of(args.length > 1 && args[0].equals("--gameDir") ? args[1] : ".");
-        Minecraft minecraft = start(gameDir);
-        System.out.print(minecraft.out);
-        minecraft.out.setLength(0);
+        Minecraft minecraft = start(Path.of(args.length > 1 && args[0].equals("--gameDir") ? args[1] : "."));
         BufferedReader input = new BufferedReader(new InputStreamReader(System.in));
         for (String line; (line = input.readLine()) != null; ) {
             System.out.print(run(minecraft, line));
@@ -68,57 +62,55 @@ public final class Main {
     public static String run(Minecraft minecraft, String line) {
         String[] a = line.trim().split("\\s+");
         StringBuilder out = minecraft.out;
-        String rest = line.trim().substring(a[0].length()).trim();
+        // The label of click, slide and buffer: the words after the command, less a last number for slide and buffer.
+        String label = line.trim().substring(a[0].length()).trim();
+        if (a[0].equals("slide") || a[0].equals("buffer")) label = label.substring(0, Math.max(0, label.lastIndexOf(' ')));
         try {
             switch (a[0]) {
-                case "", "#" -> { }
+                case "" -> { }
                 case "fill" -> {
                     BlockState state = BlockState.valueOf(a[7].toUpperCase(Locale.ROOT));
-                    int[] n = Arrays.stream(a, 1, 7).mapToInt(Integer::parseInt).toArray();
-                    for (int x = Math.min(n[0], n[3]); x <= Math.max(n[0], n[3]); x++)
-                        for (int y = Math.min(n[1], n[4]); y <= Math.max(n[1], n[4]); y++)
-                            for (int z = Math.min(n[2], n[5]); z <= Math.max(n[2], n[5]); z++) minecraft.level.setBlock(new BlockPos(x, y, z), state);
+                    BlockPos from = pos(a, 1), to = pos(a, 4);
+                    for (int x = Math.min(from.getX(), to.getX()); x <= Math.max(from.getX(), to.getX()); x++)
+                        for (int y = Math.min(from.getY(), to.getY()); y <= Math.max(from.getY(), to.getY()); y++)
+                            for (int z = Math.min(from.getZ(), to.getZ()); z <= Math.max(from.getZ(), to.getZ()); z++) minecraft.level.setBlock(new BlockPos(x, y, z), state);
                 }
                 case "biome" -> minecraft.level.biome.precipitation = Biome.Precipitation.valueOf(a[1].toUpperCase(Locale.ROOT));
                 case "rain" -> minecraft.level.rainLevel = Math.max(0, Math.min(1, Float.parseFloat(a[1])));
                 case "time" -> minecraft.level.dayTime = Long.parseLong(a[1]);
-                case "player" -> minecraft.player.setPos(Double.parseDouble(a[1]), Double.parseDouble(a[2]), Double.parseDouble(a[3]));
+                case "player" -> minecraft.player.setPos(number(a, 1), number(a, 2), number(a, 3));
                 case "boat" -> {
                     if (boat == null) minecraft.level.entities.add(boat = new AbstractBoat());
-                    boat.setPos(Double.parseDouble(a[1]), Double.parseDouble(a[2]), Double.parseDouble(a[3]));
+                    boat.setPos(number(a, 1), number(a, 2), number(a, 3));
                 }
                 case "effect" -> {
                     MobEffects effect = MobEffects.valueOf(a[1].toUpperCase(Locale.ROOT));
                     if (a[2].equals("on")) minecraft.player.effects.add(effect);
                     else minecraft.player.effects.remove(effect);
                 }
-                case "drip" -> minecraft.particleEngine.add(new DripParticle(minecraft.level, Double.parseDouble(a[1]), Double.parseDouble(a[2]), Double.parseDouble(a[3]), Fluids.WATER, new TextureAtlasSprite("drip")));
+                case "drip" -> minecraft.particleEngine.add(new DripParticle(minecraft.level, number(a, 1), number(a, 2), number(a, 3), Fluids.WATER, null));
                 case "key" -> {
                     int key = a[1].equals("F8") ? InputConstants.KEY_F8 : a[1].equals("F9") ? InputConstants.KEY_F9 : Integer.parseInt(a[1]);
                     InputConstants.HELD.add(key);
+                    try { minecraft.tick(); } finally { InputConstants.HELD.remove(key); }
                     minecraft.tick();
-                    InputConstants.HELD.remove(key);
                 }
                 case "tick" -> {
                     for (int i = a.length > 1 ? Integer.parseInt(a[1]) : 1; i > 0; i--) minecraft.tick();
                 }
                 case "screen" -> {
-                    Screen screen = minecraft.gui.screen();
-                    if (screen == null) out.append("no screen\n");
-                    else {
-                        GuiGraphicsExtractor graphics = new GuiGraphicsExtractor();
-                        screen.extractRenderState(graphics, 0, 0, 0);
-                        for (String text : graphics.lines) out.append("| ").append(text).append('\n');
-                    }
+                    GuiGraphicsExtractor graphics = new GuiGraphicsExtractor();
+                    if (minecraft.gui.screen() != null) minecraft.gui.screen().extractRenderState(graphics, 0, 0, 0);
+                    else out.append("no screen\n");
+                    for (String text : graphics.lines) out.append("| ").append(text).append('\n');
                 }
                 case "click" -> {
-                    if (widget(minecraft, rest) instanceof Button button) button.onPress();
-                    else out.append("no button ").append(rest).append('\n');
+                    if (widget(minecraft, label, Button.class) instanceof Button button) button.onPress();
+                    else out.append("no button ").append(label).append('\n');
                 }
                 case "slide" -> {
-                    String label = rest.substring(0, rest.lastIndexOf(' ')).trim();
-                    if (widget(minecraft, label) instanceof AbstractSliderButton slider) {
-                        slider.setValue(Double.parseDouble(a[a.length - 1]));
+                    if (widget(minecraft, label, AbstractSliderButton.class) instanceof AbstractSliderButton slider) {
+                        slider.setValue(number(a, a.length - 1));
                         out.append(slider.getMessage().getString()).append('\n');
                     } else out.append("no slider ").append(label).append('\n');
                 }
@@ -135,35 +127,35 @@ public final class Main {
                             fog.environmentalStart, fog.environmentalEnd, fog.skyEnd, fog.cloudEnd, color.x(), color.y(), color.z()));
                 }
                 case "buffer" -> {
-                    String label = rest.substring(0, rest.lastIndexOf(' ')).trim();
-                    int slot = Integer.parseInt(a[a.length - 1]);
-                    GpuBuffer buffer = RenderSystem.getDevice().buffers.stream().filter(b -> b.label.equals(label) && !b.isClosed()).reduce((first, last) -> last).orElse(null);
-                    if (buffer == null) out.append("no buffer ").append(label).append('\n');
-                    else out.append(String.format(Locale.ROOT, "%s %d: %.4f %.4f %.4f %.4f%n", label, slot, buffer.data().getFloat(slot * 16),
-                            buffer.data().getFloat(slot * 16 + 4), buffer.data().getFloat(slot * 16 + 8), buffer.data().getFloat(slot * 16 + 12)));
+                    String name = label;
+                    int at = Integer.parseInt(a[a.length - 1]) * 16;
+                    GpuBuffer buffer = RenderSystem.getDevice().buffers.stream().filter(b -> b.label.equals(name) && !b.isClosed()).reduce((first, last) -> last).orElse(null);
+                    ByteBuffer data = buffer == null ? null : buffer.data();
+                    if (data == null) out.append("no buffer ").append(label).append('\n');
+                    else out.append(String.format(Locale.ROOT, "%s %d: %.4f %.4f %.4f %.4f%n", label, at / 16, data.getFloat(at), data.getFloat(at + 4), data.getFloat(at + 8), data.getFloat(at + 12)));
                 }
                 case "mesh" -> {
-                    BlockPos pos = new BlockPos(Integer.parseInt(a[1]), Integer.parseInt(a[2]), Integer.parseInt(a[3]));
+                    BlockPos pos = pos(a, 1);
                     BlockState state = minecraft.level.getBlockState(pos);
                     BufferBuilder builder = new BufferBuilder(ByteBufferBuilder.exactlySized(4 * 32), PrimitiveTopology.QUADS, DefaultVertexFormat.BLOCK);
                     new FluidRenderer().tesselate(minecraft.level, pos, layer -> builder, state, state.getFluidState());
                     MeshData mesh = builder.build();
                     out.append("mesh ").append(pos).append(':');
-                    for (int i = 0; mesh != null && i < mesh.drawState().vertexCount(); i++)
-                        out.append(String.format(" %08x", mesh.vertexBuffer().order(ByteOrder.nativeOrder()).getInt(i * 32 + 12)));
+                    // The colour follows the position in each 32-byte vertex.
+                    for (int i = 0; mesh != null && i < mesh.drawState().vertexCount(); i++) out.append(String.format(" %08x", mesh.vertexBuffer().getInt(i * 32 + 12)));
                     out.append('\n');
                 }
                 case "particles" -> {
                     Map<String, Integer> counts = new TreeMap<>();
                     for (SingleQuadParticle particle : minecraft.particleEngine.particles) counts.merge(particle.getClass().getSimpleName(), 1, Integer::sum);
-                    out.append("particles: ").append(counts.isEmpty() ? "none" : counts.toString()).append('\n');
+                    out.append("particles: ").append(counts).append('\n');
                 }
                 case "close" -> minecraft.close();
                 default -> out.append("unknown command: ").append(a[0]).append('\n');
             }
         } catch (NumberFormatException e) {
             out.append("bad number in: ").append(line).append('\n');
-        } catch (ArrayIndexOutOfBoundsException | StringIndexOutOfBoundsException e) {
+        } catch (IndexOutOfBoundsException e) {
             out.append("missing arguments in: ").append(line).append('\n');
         } catch (IllegalArgumentException e) {
             out.append("unknown name in: ").append(line).append('\n');
@@ -175,9 +167,12 @@ public final class Main {
         return printed;
     }
 
-    private static AbstractWidget widget(Minecraft minecraft, String label) {
-        Screen screen = minecraft.gui.screen();
-        if (screen == null) return null;
-        return screen.widgets().stream().filter(w -> w.getMessage().getString().startsWith(label)).findFirst().orElse(null);
+    private static double number(String[] a, int i) { return Double.parseDouble(a[i]); }
+    private static BlockPos pos(String[] a, int i) { return new BlockPos(Integer.parseInt(a[i]), Integer.parseInt(a[i + 1]), Integer.parseInt(a[i + 2])); }
+
+    /** The first widget of the kind whose message starts with the label. */
+    private static AbstractWidget widget(Minecraft minecraft, String label, Class<?> kind) {
+        if (minecraft.gui.screen() == null) return null;
+        return minecraft.gui.screen().widgets().stream().filter(w -> kind.isInstance(w) && w.getMessage().getString().startsWith(label)).findFirst().orElse(null);
     }
 }
