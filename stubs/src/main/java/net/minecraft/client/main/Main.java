@@ -119,8 +119,7 @@ public final class Main {
                 }
                 case "frame" -> {
                     RenderSystem.getDevice().log.clear();
-                    minecraft.gameRenderer.render(0);
-                    for (Object entry : RenderSystem.getDevice().log) out.append(entry).append('\n');
+                    try { minecraft.gameRenderer.render(0); } finally { for (Object entry : RenderSystem.getDevice().log) out.append(entry).append('\n'); }
                     FogData fog = minecraft.gameRenderer.levelRenderer.fog();
                     Vector3fc color = minecraft.gameRenderer.levelRenderer.fogColor;
                     out.append(String.format(Locale.ROOT, "fog start %.2f end %.2f sky %.2f cloud %.2f color %.3f %.3f %.3f%n",
