@@ -45,7 +45,7 @@ class FrameTest {
         client.run("key F9", "rain 1", "drip 0.5 64 0.5", "tick 10", "frame");
         assertEquals("RalnoVik water parameters 102: 0.0000 0.0000 0.0000 0.0000\n", slot(102));
         assertEquals("RalnoVik water parameters 86: 1.0583 0.0000 0.0000 0.0000\n", slot(86));
-        client.run("key F9", "drip 0.5 64 0.5", "tick 10", "frame");
+        client.run("rain 0", "key F9", "drip 0.5 64 0.5", "tick 10", "frame");
         assertTrue(slot(24).startsWith("RalnoVik water parameters 24: 0.5000 0.5000"), slot(24));
         assertEquals("RalnoVik water parameters 0: 62.8889 0.0000 0.0000 0.0000\n", slot(0));
         // The projection is the frame's own, not the camera's.
