@@ -7,11 +7,7 @@ import net.minecraft.world.phys.Vec3;
 public class BlockPos {
     protected int x, y, z;
 
-    public BlockPos(int x, int y, int z) {
-        this.x = x;
-        this.y = y;
-        this.z = z;
-    }
+    public BlockPos(int x, int y, int z) { this.x = x; this.y = y; this.z = z; }
 
     public static BlockPos containing(double x, double y, double z) { return new BlockPos(Mth.floor(x), Mth.floor(y), Mth.floor(z)); }
     public static BlockPos containing(Vec3 position) { return containing(position.x, position.y, position.z); }
@@ -34,11 +30,6 @@ public class BlockPos {
     public static class MutableBlockPos extends BlockPos {
         public MutableBlockPos() { super(0, 0, 0); }
 
-        public MutableBlockPos set(int x, int y, int z) {
-            this.x = x;
-            this.y = y;
-            this.z = z;
-            return this;
-        }
+        public MutableBlockPos set(int x, int y, int z) { this.x = x; this.y = y; this.z = z; return this; }
     }
 }

@@ -21,19 +21,13 @@ public abstract class SingleQuadParticle {
 
     protected SingleQuadParticle(ClientLevel level, double x, double y, double z, TextureAtlasSprite sprite) {
         this.level = level;
-        this.x = x;
-        this.y = y;
-        this.z = z;
+        this.x = x; this.y = y; this.z = z;
         lifetime = (int) (4 / (random.nextFloat() * 0.9f + 0.1f));
     }
 
     public abstract Layer getLayer();
 
-    public void setColor(float red, float green, float blue) {
-        this.red = red;
-        this.green = green;
-        this.blue = blue;
-    }
+    public void setColor(float red, float green, float blue) { this.red = red; this.green = green; this.blue = blue; }
 
     public void setAlpha(float alpha) { this.alpha = alpha; }
     public void setSize(float width, float height) { }

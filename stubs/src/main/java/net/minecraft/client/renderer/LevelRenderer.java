@@ -99,11 +99,11 @@ public class LevelRenderer {
                 BlockPos pos = entry.getKey();
                 if (!entry.getValue().getFluidState().isEmpty()) fluidRenderer.tesselate(level, pos, layer -> water, entry.getValue(), entry.getValue().getFluidState());
                 if (entry.getValue() == BlockState.WATER) continue;
-                float x = pos.getX() & 15, y = (pos.getY() & 15) + 1, z = pos.getZ() & 15;
-                solid.addVertex(x, y, z, -1, 0, 0, 0, 0xF000F0, 0, 1, 0);
-                solid.addVertex(x, y, z + 1, -1, 0, 1, 0, 0xF000F0, 0, 1, 0);
-                solid.addVertex(x + 1, y, z + 1, -1, 1, 1, 0, 0xF000F0, 0, 1, 0);
-                solid.addVertex(x + 1, y, z, -1, 1, 0, 0, 0xF000F0, 0, 1, 0);
+                // Corners (0,0), (0,1), (1,1), (1,0) of the top face, relative to the chunk section.
+                for (int corner = 0; corner < 4; corner++) {
+                    float u = corner / 2, v = corner == 1 || corner == 2 ? 1 : 0;
+                    solid.addVertex((pos.getX() & 15) + u, (pos.getY() & 15) + 1, (pos.getZ() & 15) + v, -1, u, v, 0, 0xF000F0, 0, 1, 0);
+                }
             }
             sections.upload(ChunkSectionLayer.SOLID, solid.build());
             sections.upload(ChunkSectionLayer.TRANSLUCENT, water.build());

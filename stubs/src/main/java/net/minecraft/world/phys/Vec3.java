@@ -5,11 +5,7 @@ public final class Vec3 {
     public static final Vec3 ZERO = new Vec3(0, 0, 0);
     public final double x, y, z;
 
-    public Vec3(double x, double y, double z) {
-        this.x = x;
-        this.y = y;
-        this.z = z;
-    }
+    public Vec3(double x, double y, double z) { this.x = x; this.y = y; this.z = z; }
 
     public Vec3 subtract(Vec3 o) { return new Vec3(x - o.x, y - o.y, z - o.z); }
     public double horizontalDistance() { return Math.sqrt(x * x + z * z); }

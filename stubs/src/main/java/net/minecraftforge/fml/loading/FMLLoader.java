@@ -5,18 +5,14 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.lang.instrument.ClassFileTransformer;
 import java.lang.instrument.Instrumentation;
-import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.FileSystemAlreadyExistsException;
-import java.nio.file.FileSystems;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.ProtectionDomain;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Stream;
@@ -63,16 +59,14 @@ public final class FMLLoader {
     /** Started by java -jar before the client's main, as the jar's launcher agent. */
     public static void agentmain(String arguments, Instrumentation instrumentation) throws IOException { premain(arguments, instrumentation); }
 
-    /** Sets the side and the config folder, then constructs the class annotated with each mod id of every mods.toml. */
+    /** Sets the side and the config folder, then constructs the class annotated with each mod id of every mods.toml (in a class folder). */
     public static List<Object> load(Dist dist, Path gameDir) throws Exception {
         FMLEnvironment.dist = dist;
         FMLPaths.CONFIGDIR.path = gameDir.resolve("config");
         List<Object> mods = new ArrayList<>();
         for (URL modsToml : modFiles()) {
-            URI uri = modsToml.toURI();
-            if (uri.getScheme().equals("jar")) try { FileSystems.newFileSystem(uri, Map.of()); } catch (FileSystemAlreadyExistsException ignored) { }
             List<String> ids = values(modsToml, "modId");
-            try (Stream<Path> files = Files.walk(Path.of(uri).getParent().getParent())) {
+            try (Stream<Path> files = Files.walk(Path.of(modsToml.toURI()).getParent().getParent())) {
                 for (Path file : (Iterable<Path>) files.filter(f -> f.toString().endsWith(".class"))::iterator) {
                     ClassNode node = new ClassNode();
                     new ClassReader(Files.readAllBytes(file)).accept(node, ClassReader.SKIP_CODE);

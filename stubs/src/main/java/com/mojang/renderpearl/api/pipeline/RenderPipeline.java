@@ -32,31 +32,15 @@ public final class RenderPipeline {
         private final List<BindGroupLayout> layouts = new ArrayList<>();
         private VertexFormat vertexFormat;
 
-        public Builder withLocation(Identifier location) {
-            this.location = Optional.of(location);
-            return this;
-        }
+        public Builder withLocation(Identifier location) { this.location = Optional.of(location); return this; }
 
-        public Builder withVertexShader(Identifier shader) {
-            shaders.put(ShaderType.VERTEX, shader);
-            return this;
-        }
+        public Builder withVertexShader(Identifier shader) { shaders.put(ShaderType.VERTEX, shader); return this; }
 
-        public Builder withFragmentShader(Identifier shader) {
-            shaders.put(ShaderType.FRAGMENT, shader);
-            return this;
-        }
+        public Builder withFragmentShader(Identifier shader) { shaders.put(ShaderType.FRAGMENT, shader); return this; }
 
-        public Builder withBindGroupLayout(BindGroupLayout layout) {
-            layouts.add(layout);
-            return this;
-        }
+        public Builder withBindGroupLayout(BindGroupLayout layout) { layouts.add(layout); return this; }
 
-        public Builder withVertexBinding(int slot, VertexFormat format) {
-            vertexFormat = format;
-            return this;
-        }
-
+        public Builder withVertexBinding(int slot, VertexFormat format) { vertexFormat = format; return this; }
         public Builder withPrimitiveTopology(PrimitiveTopology topology) { return this; }
         public Builder withCull(boolean cull) { return this; }
         public Builder withDepthStencilState(DepthStencilState state) { return this; }

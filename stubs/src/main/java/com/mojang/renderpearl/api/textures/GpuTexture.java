@@ -8,10 +8,7 @@ public final class GpuTexture implements AutoCloseable {
     private boolean closed;
 
     public GpuTexture(String label, TextureFormat format, int width, int height) {
-        this.label = label;
-        this.format = format;
-        this.width = width;
-        this.height = height;
+        this.label = label; this.format = format; this.width = width; this.height = height;
     }
 
     public TextureFormat getFormat() { return format; }

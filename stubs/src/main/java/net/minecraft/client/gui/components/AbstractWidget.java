@@ -8,10 +8,7 @@ public abstract class AbstractWidget {
     private Component message;
 
     protected AbstractWidget(int x, int y, int width, int height, Component message) {
-        this.x = x;
-        this.y = y;
-        this.width = width;
-        this.height = height;
+        this.x = x; this.y = y; this.width = width; this.height = height;
         this.message = message;
     }
 

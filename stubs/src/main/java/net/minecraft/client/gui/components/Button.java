@@ -4,9 +4,7 @@ package net.minecraft.client.gui.components;
 import net.minecraft.network.chat.Component;
 
 public class Button extends AbstractWidget {
-    public interface OnPress {
-        void onPress(Button button);
-    }
+    public interface OnPress { void onPress(Button button); }
 
     private final OnPress onPress;
 
@@ -23,18 +21,9 @@ public class Button extends AbstractWidget {
         private final OnPress onPress;
         private int x, y, width, height;
 
-        private Builder(Component message, OnPress onPress) {
-            this.message = message;
-            this.onPress = onPress;
-        }
+        private Builder(Component message, OnPress onPress) { this.message = message; this.onPress = onPress; }
 
-        public Builder bounds(int x, int y, int width, int height) {
-            this.x = x;
-            this.y = y;
-            this.width = width;
-            this.height = height;
-            return this;
-        }
+        public Builder bounds(int x, int y, int width, int height) { this.x = x; this.y = y; this.width = width; this.height = height; return this; }
 
         public Button build() { return new Button(x, y, width, height, message, onPress); }
     }
