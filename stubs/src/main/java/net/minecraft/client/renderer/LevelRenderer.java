@@ -9,6 +9,7 @@ import com.mojang.blaze3d.vertex.DefaultVertexFormat;
 import com.mojang.renderpearl.api.commands.RenderPass;
 import com.mojang.renderpearl.api.pipeline.PrimitiveTopology;
 import com.mojang.renderpearl.api.textures.FilterMode;
+import com.mojang.renderpearl.api.textures.GpuTextureView;
 
 import java.util.List;
 import java.util.Map;
@@ -26,7 +27,6 @@ import net.minecraft.client.renderer.fog.FogData;
 import net.minecraft.client.renderer.fog.environment.WaterFogEnvironment;
 import net.minecraft.client.renderer.state.level.CameraRenderState;
 import net.minecraft.client.renderer.state.level.LevelRenderState;
-import net.minecraft.client.renderer.texture.TextureManager;
 import net.minecraft.core.BlockPos;
 import net.minecraft.resources.Identifier;
 import net.minecraft.world.level.block.state.BlockState;
@@ -56,6 +56,7 @@ public class LevelRenderer {
         renderOpaqueTerrain();
         renderTranslucentTerrain();
         weather.render(minecraft.level, camera, partialTick, minecraft.gameRenderer.mainRenderTarget());
+        renderParticles();
     }
 
     private void extractLevel(Camera camera, float partialTick) {
@@ -114,13 +115,29 @@ public class LevelRenderer {
     private void renderTranslucentTerrain() { renderTerrain("Translucent terrain", ChunkSectionLayer.TRANSLUCENT); }
 
     private void renderTerrain(String label, ChunkSectionLayer layer) {
-        RenderTarget target = minecraft.gameRenderer.mainRenderTarget();
-        TextureManager textures = minecraft.getTextureManager();
-        try (RenderPass pass = RenderSystem.getDevice().createCommandEncoder().createRenderPass(() -> label, target.getColorTextureView(), Optional.empty(), target.getDepthTextureView(), OptionalDouble.empty())) {
-            RenderSystem.bindDefaultUniforms(pass);
-            sections.renderLayers(new ChunkSectionLayer[] {layer}, RenderSystem.getSamplerCache().getClampToEdge(FilterMode.NEAREST), pass,
-                    textures.getTexture(Identifier.withDefaultNamespace("textures/atlas/blocks.png")).getTextureView(),
-                    textures.getTexture(Identifier.withDefaultNamespace("lightmap")).getTextureView(), null, null);
+        try (RenderPass pass = createPass(label)) {
+            sections.renderLayers(new ChunkSectionLayer[] {layer}, RenderSystem.getSamplerCache().getClampToEdge(FilterMode.NEAREST), pass, texture("textures/atlas/blocks.png"), texture("lightmap"), null, null);
         }
     }
+
+    /** One quad per live particle, made by the shader without a vertex buffer. */
+    private void renderParticles() {
+        int count = minecraft.particleEngine.particles.size();
+        if (count == 0) return;
+        try (RenderPass pass = createPass("Particles")) {
+            pass.setPipeline(RenderSystem.getCompiledPipeline(RenderPipelines.PARTICLE));
+            pass.setUniform("Sampler0", texture("textures/atlas/particles.png"), RenderSystem.getSamplerCache().getClampToEdge(FilterMode.NEAREST));
+            pass.setUniform("Sampler2", texture("lightmap"), RenderSystem.getSamplerCache().getClampToEdge(FilterMode.NEAREST));
+            pass.draw(count * 6, 1, 0, 0);
+        }
+    }
+
+    private RenderPass createPass(String label) {
+        RenderTarget target = minecraft.gameRenderer.mainRenderTarget();
+        RenderPass pass = RenderSystem.getDevice().createCommandEncoder().createRenderPass(() -> label, target.getColorTextureView(), Optional.empty(), target.getDepthTextureView(), OptionalDouble.empty());
+        RenderSystem.bindDefaultUniforms(pass);
+        return pass;
+    }
+
+    private GpuTextureView texture(String path) { return minecraft.getTextureManager().getTexture(Identifier.withDefaultNamespace(path)).getTextureView(); }
 }

@@ -21,6 +21,13 @@ public final class RenderPipelines {
             .withBindGroupLayout(BindGroupLayouts.TEXTURE_LIGHTMAP)
             .withBindGroupLayout(BindGroupLayouts.FOG)
             .build());
+    public static final RenderPipeline PARTICLE = register(RenderPipeline.builder()
+            .withLocation(Identifier.withDefaultNamespace("pipeline/particle"))
+            .withVertexShader(Identifier.withDefaultNamespace("core/particle"))
+            .withFragmentShader(Identifier.withDefaultNamespace("core/particle"))
+            .withBindGroupLayout(BindGroupLayouts.TEXTURE_LIGHTMAP)
+            .withBindGroupLayout(BindGroupLayouts.FOG)
+            .build());
 
     private static RenderPipeline terrain(String name) {
         return RenderPipeline.builder()

@@ -13,7 +13,8 @@ public class ShaderManager {
     public static class Configs {
         private static final Map<Identifier, String> VANILLA = Map.of(
                 Identifier.withDefaultNamespace("core/terrain"), "placeholder terrain shader: Sampler0 Sampler2 Fog",
-                Identifier.withDefaultNamespace("core/weather"), "placeholder weather shader: Sampler0 Sampler2 Fog");
+                Identifier.withDefaultNamespace("core/weather"), "placeholder weather shader: Sampler0 Sampler2 Fog",
+                Identifier.withDefaultNamespace("core/particle"), "placeholder particle shader: Sampler0 Sampler2 Fog");
 
         /** Null when there is no such source. */
         public String getShader(Identifier id, ShaderType type) { return VANILLA.get(id); }
