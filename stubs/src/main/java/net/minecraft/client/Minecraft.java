@@ -2,7 +2,6 @@
 package net.minecraft.client;
 
 import com.mojang.blaze3d.systems.RenderSystem;
-import com.mojang.renderpearl.api.buffers.GpuBuffer;
 
 import java.util.stream.Collectors;
 

@@ -55,7 +55,7 @@ public class LevelRenderer {
         extractLevel(camera, partialTick);
         renderOpaqueTerrain();
         renderTranslucentTerrain();
-        weather.render(minecraft.level, camera, partialTick, minecraft.gameRenderer.mainRenderTarget());
+        weather.render(minecraft.level, camera, partialTick);
         renderParticles();
     }
 
@@ -132,12 +132,13 @@ public class LevelRenderer {
         }
     }
 
-    private RenderPass createPass(String label) {
-        RenderTarget target = minecraft.gameRenderer.mainRenderTarget();
+    /** A pass on the main target, with the default uniforms bound. */
+    static RenderPass createPass(String label) {
+        RenderTarget target = Minecraft.getInstance().gameRenderer.mainRenderTarget();
         RenderPass pass = RenderSystem.getDevice().createCommandEncoder().createRenderPass(() -> label, target.getColorTextureView(), Optional.empty(), target.getDepthTextureView(), OptionalDouble.empty());
         RenderSystem.bindDefaultUniforms(pass);
         return pass;
     }
 
-    private GpuTextureView texture(String path) { return minecraft.getTextureManager().getTexture(Identifier.withDefaultNamespace(path)).getTextureView(); }
+    static GpuTextureView texture(String path) { return Minecraft.getInstance().getTextureManager().getTexture(Identifier.withDefaultNamespace(path)).getTextureView(); }
 }

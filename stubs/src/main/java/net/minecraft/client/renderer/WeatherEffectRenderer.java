@@ -1,14 +1,10 @@
 // Stand-in for Minecraft's weather: rain and snow columns drawn near the camera, and rain splashes on open ground and water.
 package net.minecraft.client.renderer;
 
-import com.mojang.blaze3d.pipeline.RenderTarget;
 import com.mojang.blaze3d.systems.RenderSystem;
 import com.mojang.renderpearl.api.commands.RenderPass;
 import com.mojang.renderpearl.api.textures.FilterMode;
-import com.mojang.renderpearl.api.textures.GpuTextureView;
 
-import java.util.Optional;
-import java.util.OptionalDouble;
 import java.util.Random;
 
 import net.minecraft.client.Camera;
@@ -16,10 +12,8 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.particle.RainSplashParticle;
 import net.minecraft.client.renderer.texture.TextureAtlasSprite;
-import net.minecraft.client.renderer.texture.TextureManager;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.resources.Identifier;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.levelgen.Heightmap;
 
@@ -29,7 +23,7 @@ public class WeatherEffectRenderer {
     private final TextureAtlasSprite rainSprite = new TextureAtlasSprite("rain");
 
     /** Open columns within ten blocks of the camera whose top is at most ten blocks above it. */
-    public void render(ClientLevel level, Camera camera, float partialTick, RenderTarget target) {
+    public void render(ClientLevel level, Camera camera, float partialTick) {
         if (level.getRainLevel(partialTick) <= 0) return;
         int rain = 0, snow = 0;
         BlockPos eye = camera.blockPosition();
@@ -41,23 +35,17 @@ public class WeatherEffectRenderer {
             else if (precipitation == Biome.Precipitation.SNOW) snow++;
         }
         if (rain + snow == 0) return;
-        try (RenderPass pass = RenderSystem.getDevice().createCommandEncoder().createRenderPass(() -> "Weather", target.getColorTextureView(), Optional.empty(), target.getDepthTextureView(), OptionalDouble.empty())) {
-            RenderSystem.bindDefaultUniforms(pass);
+        try (RenderPass pass = LevelRenderer.createPass("Weather")) {
             pass.setPipeline(RenderSystem.getCompiledPipeline(RenderPipelines.WEATHER));
-            pass.setUniform("Sampler2", texture("lightmap"), RenderSystem.getSamplerCache().getClampToEdge(FilterMode.LINEAR));
+            pass.setUniform("Sampler2", LevelRenderer.texture("lightmap"), RenderSystem.getSamplerCache().getClampToEdge(FilterMode.LINEAR));
             if (rain > 0) drawBatch(pass, true, rain);
             if (snow > 0) drawBatch(pass, false, snow);
         }
     }
 
-    private static GpuTextureView texture(String path) {
-        TextureManager textures = Minecraft.getInstance().getTextureManager();
-        return textures.getTexture(Identifier.withDefaultNamespace(path)).getTextureView();
-    }
-
     /** One quad of six vertices per column, made by the shader without a vertex buffer. */
     private void drawBatch(RenderPass pass, boolean rain, int columns) {
-        pass.setUniform("Sampler0", texture(rain ? "textures/environment/rain.png" : "textures/environment/snow.png"), RenderSystem.getSamplerCache().getClampToEdge(FilterMode.LINEAR));
+        pass.setUniform("Sampler0", LevelRenderer.texture(rain ? "textures/environment/rain.png" : "textures/environment/snow.png"), RenderSystem.getSamplerCache().getClampToEdge(FilterMode.LINEAR));
         pass.draw(columns * 6, 1, 0, 0);
     }
 
