@@ -17,14 +17,12 @@ public class BlockPos {
     public int getX() { return x; }
     public int getY() { return y; }
     public int getZ() { return z; }
-    public long asLong() { return asLong(x, y, z); }
     public BlockPos above() { return above(1); }
     public BlockPos above(int n) { return new BlockPos(x, y + n, z); }
-    public BlockPos below() { return above(-1); }
     public BlockPos immutable() { return new BlockPos(x, y, z); }
 
     @Override public boolean equals(Object o) { return o instanceof BlockPos p && p.x == x && p.y == y && p.z == z; }
-    @Override public int hashCode() { return Long.hashCode(asLong()); }
+    @Override public int hashCode() { return Long.hashCode(asLong(x, y, z)); }
     @Override public String toString() { return x + " " + y + " " + z; }
 
     public static class MutableBlockPos extends BlockPos {

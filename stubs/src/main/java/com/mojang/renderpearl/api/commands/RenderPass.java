@@ -52,7 +52,6 @@ public final class RenderPass implements AutoCloseable {
         if (indexed && indices == null) throw new IllegalStateException(label + ": indexed draw without an index buffer");
     }
 
-    public List<String> draws() { return draws; }
     public Map<String, Object> uniforms() { return uniforms; }
     @Override public void close() { }
 
