@@ -14,31 +14,21 @@ public final class RenderPipelines {
     private static final Map<Identifier, RenderPipeline> REGISTRY = new LinkedHashMap<>();
     public static final RenderPipeline SOLID_TERRAIN = register(terrain("solid_terrain"));
     public static final RenderPipeline TRANSLUCENT_TERRAIN = register(terrain("translucent_terrain"));
-    public static final RenderPipeline WEATHER = register(RenderPipeline.builder()
-            .withLocation(Identifier.withDefaultNamespace("pipeline/weather"))
-            .withVertexShader(Identifier.withDefaultNamespace("core/weather"))
-            .withFragmentShader(Identifier.withDefaultNamespace("core/weather"))
-            .withBindGroupLayout(BindGroupLayouts.TEXTURE_LIGHTMAP)
-            .withBindGroupLayout(BindGroupLayouts.FOG)
-            .build());
-    public static final RenderPipeline PARTICLE = register(RenderPipeline.builder()
-            .withLocation(Identifier.withDefaultNamespace("pipeline/particle"))
-            .withVertexShader(Identifier.withDefaultNamespace("core/particle"))
-            .withFragmentShader(Identifier.withDefaultNamespace("core/particle"))
-            .withBindGroupLayout(BindGroupLayouts.TEXTURE_LIGHTMAP)
-            .withBindGroupLayout(BindGroupLayouts.FOG)
-            .build());
+    public static final RenderPipeline WEATHER = register(textured("weather", "core/weather").build());
+    public static final RenderPipeline PARTICLE = register(textured("particle", "core/particle").build());
 
-    private static RenderPipeline terrain(String name) {
+    /** A pipeline that samples a texture and the lightmap under the fog, with one shader for both stages. */
+    private static RenderPipeline.Builder textured(String name, String shader) {
         return RenderPipeline.builder()
                 .withLocation(Identifier.withDefaultNamespace("pipeline/" + name))
-                .withVertexShader(Identifier.withDefaultNamespace("core/terrain"))
-                .withFragmentShader(Identifier.withDefaultNamespace("core/terrain"))
+                .withVertexShader(Identifier.withDefaultNamespace(shader))
+                .withFragmentShader(Identifier.withDefaultNamespace(shader))
                 .withBindGroupLayout(BindGroupLayouts.TEXTURE_LIGHTMAP)
-                .withBindGroupLayout(BindGroupLayouts.FOG)
-                .withVertexBinding(0, DefaultVertexFormat.BLOCK)
-                .withPrimitiveTopology(PrimitiveTopology.QUADS)
-                .build();
+                .withBindGroupLayout(BindGroupLayouts.FOG);
+    }
+
+    private static RenderPipeline terrain(String name) {
+        return textured(name, "core/terrain").withVertexBinding(0, DefaultVertexFormat.BLOCK).withPrimitiveTopology(PrimitiveTopology.QUADS).build();
     }
 
     private static RenderPipeline register(RenderPipeline pipeline) {
