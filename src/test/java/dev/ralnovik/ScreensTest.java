@@ -83,6 +83,8 @@ class ScreensTest {
         InputConstants.HELD.add(InputConstants.KEY_F9);
         assertEquals("overlay: RalnoVik: Enhanced water\n", client.run("tick 3"));
         InputConstants.HELD.clear();
+        // The A and B keys open nothing and toggle nothing.
+        assertEquals("no screen\n", client.run("key 65", "key 66", "screen"));
         // Neither key acts while a screen is open or without a player.
         client.run("key F8");
         assertEquals("", client.run("key F9", "key F8"));
