@@ -6,7 +6,7 @@ import java.util.Optional;
 import java.util.Set;
 
 import net.minecraft.network.chat.Component;
-import net.minecraft.resources.ResourceLocation;
+import net.minecraft.resources.Identifier;
 import net.minecraft.server.packs.AbstractPackResources;
 import net.minecraft.server.packs.PackLocationInfo;
 import net.minecraft.server.packs.PackResources;
@@ -35,7 +35,7 @@ final class PrivateShaderResources extends AbstractPackResources {
 
     // Serves only the mod's own shader files from the jar; anything else is left to the fallback.
     @Override
-    public IoSupplier<InputStream> getResource(PackType type, ResourceLocation id) {
+    public IoSupplier<InputStream> getResource(PackType type, Identifier id) {
         // Only client resources whose path starts with one of these prefixes, or equals the
         // include file, are served; the namespace is not checked, so the same paths under any
         // namespace match.
