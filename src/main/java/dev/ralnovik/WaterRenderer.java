@@ -156,7 +156,7 @@ public final class WaterRenderer {
             // Without a finite cloud height, a fixed height of 192 is sent instead.
             values.set("CloudHeight", Float.isFinite(s.cloudHeight) ? s.cloudHeight + .33f : 192f);
             // Clouds drift 0.03 blocks per tick, wrapped at 3072.
-            values.set("CloudDrift", ((float) s.gameTime + delta) * 0.03f % 3072f);
+            values.set("CloudDrift", ((float) (s.gameTime % 102400L) + delta) * 0.03f % 3072f);
             values.set("CloudColor", ARGB.redFloat(s.cloudColor), ARGB.greenFloat(s.cloudColor), ARGB.blueFloat(s.cloudColor));
             List<WaterEffects.Drop> drops = WaterEffects.drops();
             // Unused slots are zeroed so stale drops from earlier frames are not drawn.
