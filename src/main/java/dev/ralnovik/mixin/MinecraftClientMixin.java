@@ -35,9 +35,9 @@ public abstract class MinecraftClientMixin {
     @Inject(method = "tick", at = @At("HEAD"))
     private void aqua$compare(CallbackInfo ci) {
         Minecraft client = (Minecraft) (Object) this;
-        // Key code 298 (F9) is read directly, and a toggle fires only when the key goes down, not for
+        // F9 is read directly, and a toggle fires only when the key goes down, not for
         // each tick it is held.
-        boolean held = client.isWindowActive() && InputConstants.isKeyDown(298);
+        boolean held = client.isWindowActive() && InputConstants.isKeyDown(InputConstants.KEY_F9);
         // Only works in game with no screen open.
         if (held && !aqua$comparisonHeld && client.player != null && client.gui.screen() == null) {
             WaterConfig.current.enabled = !WaterConfig.current.enabled;
@@ -46,8 +46,8 @@ public abstract class MinecraftClientMixin {
             RalnoVikClient.LOGGER.info("RalnoVik 0.1.0 comparison: {}", state);
         }
         aqua$comparisonHeld = held;
-        // Key code 297 (F8) opens settings the same way, without a parent screen.
-        boolean settings = client.isWindowActive() && InputConstants.isKeyDown(297);
+        // F8 opens settings the same way, without a parent screen.
+        boolean settings = client.isWindowActive() && InputConstants.isKeyDown(InputConstants.KEY_F8);
         if (settings && !aqua$settingsHeld && client.player != null && client.gui.screen() == null)
             client.gui.setScreen(new WaterSettingsScreen(null));
         aqua$settingsHeld = settings;
