@@ -31,7 +31,7 @@ public final class WaterEffects {
      * The caps of 16 ripples and 24 drops match the slots the renderer fills in its uniform
      * arrays.
      */
-    public static final int LIMIT = 16, DROP_LIMIT = 24; private record Contact(Vec3 pos, boolean wet, long emitted) {}
+    public static final int RIPPLE_LIMIT = 16, DROP_LIMIT = 24; private record Contact(Vec3 pos, boolean wet, long emitted) {}
     private static final ArrayDeque<Drop> drops = new ArrayDeque<>(); private static long lastRain = -100;
     private static final ArrayDeque<Ripple> ripples = new ArrayDeque<>(); private static final Map<UUID, Contact> contacts = new HashMap<>(); private static Object world; private static long ticks;
     /**
@@ -43,7 +43,7 @@ public final class WaterEffects {
     /**
      * The oldest ripple is dropped once 16 are queued, and strength is clamped to 0..1.
      */
-    public static void emit(double x, double z, float strength) { while (ripples.size() >= LIMIT) ripples.removeFirst(); ripples.addLast(new Ripple((float) x, (float) z, time(0), Math.max(0, Math.min(strength, 1)))); }
+    public static void emit(double x, double z, float strength) { while (ripples.size() >= RIPPLE_LIMIT) ripples.removeFirst(); ripples.addLast(new Ripple((float) x, (float) z, time(0), Math.max(0, Math.min(strength, 1)))); }
 
     public static List<Drop> drops() { return List.copyOf(drops); }
 

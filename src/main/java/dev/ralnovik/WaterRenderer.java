@@ -160,18 +160,18 @@ public final class WaterRenderer {
             values.set("CloudColor", ARGB.redFloat(s.cloudColor), ARGB.greenFloat(s.cloudColor), ARGB.blueFloat(s.cloudColor));
             List<WaterEffects.Drop> drops = WaterEffects.drops();
             // Unused slots are zeroed so stale drops from earlier frames are not drawn.
-            for (int i = 0; i < 24; ++i) if (i < drops.size()) { var d = drops.get(i); values.set("Drop" + i, d.x(), d.z(), d.born(), d.strength()); values.set("DropLevel" + i, d.height()); } else { values.set("Drop" + i, 0f, 0f, 0f, 0f); values.set("DropLevel" + i, 0f); }
+            for (int i = 0; i < WaterEffects.DROP_LIMIT; ++i) if (i < drops.size()) { var d = drops.get(i); values.set("Drop" + i, d.x(), d.z(), d.born(), d.strength()); values.set("DropLevel" + i, d.height()); } else { values.set("Drop" + i, 0f, 0f, 0f, 0f); values.set("DropLevel" + i, 0f); }
             var hits = PuddleSystem.hits();
             for (int i = 0; i < 24; ++i) if (i < hits.size()) { var d = hits.get(i); values.set("PuddleDrop" + i, d.x(), d.y(), d.z(), d.born()); } else values.set("PuddleDrop" + i, 0f, 0f, 0f, 0f);
-            var list = WaterEffects.ripples();
-            for (int i = 0; i < 16; ++i) if (i < list.size()) { var d = list.get(i); values.set("Ripple" + i, d.x(), d.z(), d.born(), d.strength()); } else values.set("Ripple" + i, 0f, 0f, 0f, 0f);
+            var ripples = WaterEffects.ripples();
+            for (int i = 0; i < WaterEffects.RIPPLE_LIMIT; ++i) if (i < ripples.size()) { var d = ripples.get(i); values.set("Ripple" + i, d.x(), d.z(), d.born(), d.strength()); } else values.set("Ripple" + i, 0f, 0f, 0f, 0f);
         }
         // Uploads the whole buffer from position 0 regardless of where writing stopped.
         RenderSystem.getDevice().createCommandEncoder().writeToBuffer(uniforms.slice(), values.data.duplicate().clear());
     }
 
     public static void bind(RenderPass pass) {
-        Minecraft.getInstance(); GpuSampler sampler = RenderSystem.getSamplerCache().getClampToEdge(FilterMode.NEAREST);
+        GpuSampler sampler = RenderSystem.getSamplerCache().getClampToEdge(FilterMode.NEAREST);
         // Nearest filtering so scene colour and depth are read per texel without blending.
         pass.setUniform("AquaWater", uniforms.slice()); pass.setUniform("SceneColor", snapshot.getColorTextureView(), sampler); pass.setUniform("SceneDepth", snapshot.getDepthTextureView(), sampler); pass.setUniform("CloudTexture", clouds, sampler); pass.setUniform("SunTexture", sun, sampler);
     }
