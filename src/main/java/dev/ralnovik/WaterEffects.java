@@ -33,7 +33,7 @@ public final class WaterEffects {
      */
     public static final int RIPPLE_LIMIT = 16, DROP_LIMIT = 24; private record Contact(Vec3 pos, boolean wet, long emitted) {}
     private static final ArrayDeque<Drop> drops = new ArrayDeque<>(); private static long lastRain = -100;
-    private static final ArrayDeque<Ripple> ripples = new ArrayDeque<>(); private static final Map<UUID, Contact> contacts = new HashMap<>(); private static Object world; private static long ticks;
+    private static final ArrayDeque<Ripple> ripples = new ArrayDeque<>(); private static final Map<UUID, Contact> contacts = new HashMap<>(); private static ClientLevel world; private static long ticks;
     /**
      * Seconds since the level was joined: 20 ticks per second plus the partial tick, so 50 ticks
      * at delta 0.5 give 2.525.
