@@ -31,8 +31,8 @@ public abstract class ShaderSourceMixin {
         String extension = type == ShaderType.VERTEX ? "vsh" : type == ShaderType.FRAGMENT ? "fsh" : null;
         // Only vertex and fragment stages have a file to load; other stages fall through.
         if (extension == null) return;
-        try (InputStream stream = RalnoVikClient.class.getResourceAsStream("/assets/ralnovik"
-                + "/shaders/26/" + (bottom ? "bottom" : puddle ? "puddle" : rain ? "rain" : "terrain") + "." + extension)) {
+        try (InputStream stream = RalnoVikClient.class.getResourceAsStream("/assets/ralnovik/shaders/26/"
+                + (bottom ? "bottom" : puddle ? "puddle" : rain ? "rain" : "terrain") + "." + extension)) {
             // A missing bundled shader is a hard failure, not a fallback to vanilla.
             if (stream == null) throw new IllegalStateException("Missing RalnoVik terrain shader");
             ci.setReturnValue(new String(stream.readAllBytes(), StandardCharsets.UTF_8));
